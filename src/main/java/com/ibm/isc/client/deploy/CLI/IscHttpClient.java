@@ -10,7 +10,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * IscHttpClient
@@ -69,7 +69,7 @@ public class IscHttpClient {
 	    // Basic authentication uses base64 of "user:pwd" encoded in the platform default charset.
 	    // For example, "admin:pw" becomes "YWRtaW46cHc=".
 	    httpurlconnection.setRequestProperty("Authorization",
-	    		"Basic " + new BASE64Encoder().encode (authString.getBytes()));
+	    		"Basic " + Base64.getEncoder().encodeToString(authString.getBytes()));
 		// All request properties and the method must be set before executeRequest opens the output
 		// stream, because that call connects.
 		httpurlconnection.setRequestMethod("POST");
