@@ -188,7 +188,8 @@ public class IscHttpClient {
 	    	 }
 	    	 in.close();
 
-            return inbuf.toString();
+            response = inbuf.toString();
+            return response;
     	 }
     	 else if(httpurlconnection.getResponseCode()==httpurlconnection.HTTP_UNAUTHORIZED){
 	    	 return new Integer(IscClientConstants.INVALID_CREDENTIALS).toString();
@@ -270,7 +271,7 @@ public class IscHttpClient {
 		File plugin;
 		IscHttpClient httpclient = new IscHttpClient(userName,password,url);
 		plugin = createFile(fileName);
-		IscHttpClient.warfile = plugin;
+		IscHttpClient.updateSiteUrl = plugin.getPath();
 		return (httpclient.executeDeployRequest());
 	  }
 	  
@@ -279,7 +280,7 @@ public class IscHttpClient {
 		File plugin;
 		IscHttpClient httpclient = new IscHttpClient(userName,password,url);
 		plugin = createFile(fileName);
-		IscHttpClient.warfile = plugin;
+		IscHttpClient.updateSiteUrl = plugin.getPath();
 		return (httpclient.executeReplaceRequest());
 	  }
 
@@ -289,7 +290,7 @@ public class IscHttpClient {
 		File plugin;
 		IscHttpClient httpclient = new IscHttpClient(userName,password,url);
 		plugin = createFile(fileName);
-		IscHttpClient.warfile = plugin;
+		IscHttpClient.updateSiteUrl = plugin.getPath();
 		return (httpclient.executePreReqChkRequest());
 	  }
 
