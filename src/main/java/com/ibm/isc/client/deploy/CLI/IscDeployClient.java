@@ -45,11 +45,13 @@ public class IscDeployClient {
 						        		urlRequested);
 				System.out.println(result);	
 				// The server's response text becomes the exit code, so it must parse as an
-				// integer. If it does not, the NumberFormatException is caught and main ends
-				// without calling exit.
+				// integer. If it does not, the exception is printed and main exits with
+				// BAD_RESPONSE (5).
 				System.exit(new Integer(result).intValue());
 			}
 			catch(java.lang.Exception e){
+				System.out.println("<" + e + ">");
+				System.exit(IscClientConstants.BAD_RESPONSE);
 			}
 		} 
 		else{

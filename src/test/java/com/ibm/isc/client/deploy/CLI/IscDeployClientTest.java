@@ -3,8 +3,11 @@ package com.ibm.isc.client.deploy.CLI;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -80,5 +83,18 @@ class IscDeployClientTest extends ClientTestSupport {
 			closed = socket.getLocalPort();
 		}
 		assertEquals("4", IscDeployClient.deploy(site.toString(), USER, PASSWORD, url.replace(":" + server.getAddress().getPort(), ":" + closed)));
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 6);
+			exchange.getResponseBody().write("<html>".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		page.start();
+		try {
+			String pageUrl = url.replace(":" + server.getAddress().getPort(), ":" + page.getAddress().getPort());
+			assertEquals(IscClientConstants.BAD_RESPONSE, run(List.of(), null, IscDeployClient.class, site.toString(), USER, PASSWORD, pageUrl).code);
+		} finally {
+			page.stop(0);
+		}
 	}
 }
