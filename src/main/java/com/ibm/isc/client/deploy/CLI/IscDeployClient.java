@@ -84,9 +84,9 @@ public class IscDeployClient {
 		String thisUpdateSiteUrl = updateSiteUrl;
 		//Take care of some issues with URLs
 		if(thisUpdateSiteUrl.lastIndexOf('/')!=-1){
-			thisUpdateSiteUrl.replace('/',File.separatorChar);
+			thisUpdateSiteUrl = thisUpdateSiteUrl.replace('/',File.separatorChar);
 		}else if(thisUpdateSiteUrl.lastIndexOf('\\')!=-1){
-			thisUpdateSiteUrl.replace('\\',File.separatorChar);
+			thisUpdateSiteUrl = thisUpdateSiteUrl.replace('\\',File.separatorChar);
 		}
 		// The update site must be a local directory containing site.xml. If it is not,
 		// INVALID_UPDATESITE (6) is returned without contacting the server.
@@ -280,7 +280,8 @@ public class IscDeployClient {
 				return IscClientConstants.SUCCESS;
 			}
 		}
-		return IscClientConstants.SUCCESS;
+		// Reached only when reading standard input failed.
+		return IscClientConstants.ERROR;
 	}//end parseArguments
 
 
