@@ -130,11 +130,11 @@ public class IscHttpClient {
 		    String msg_begin = "--" + boundary + "\r\n";
 		    writer.print(msg_begin);
 		    //Writing service name to be executed
-		    writer.print("Content-Disposition: form-data; name=\"myButton\" +\r\n\r\n");
+		    writer.print("Content-Disposition: form-data; name=\"myButton\" \r\n\r\n");
 		    writer.print(service + "\r\n");
 		    msg_begin = "--" + boundary + "\r\n";
 		    writer.print(msg_begin);
-		    writer.print("Content-Disposition: form-data; name=\"Check\" +\r\n\r\n");
+		    writer.print("Content-Disposition: form-data; name=\"Check\" \r\n\r\n");
 		    writer.print(check + "\r\n");
 		    msg_begin = "--" + boundary + "\r\n";
 		    writer.print(msg_begin);
@@ -183,10 +183,14 @@ public class IscHttpClient {
 	    	 String line;
 	    	 // readLine strips line terminators, so a multi-line response is joined into one
 	    	 // string with no separators.
-	    	 while ((line = in.readLine()) != null) {
-		         inbuf.append(line);
+	    	 try {
+	    		 while ((line = in.readLine()) != null) {
+	    			 inbuf.append(line);
+	    		 }
 	    	 }
-	    	 in.close();
+	    	 finally {
+	    		 in.close();
+	    	 }
 
             response = inbuf.toString();
             return response;
@@ -199,9 +203,7 @@ public class IscHttpClient {
     	 }
 	    }
 	    catch (IOException e){
-	    	// Calling getResponseCode here can itself throw IOException, which then propagates to
-	    	// the caller.
-	    	System.err.println("HTTP Error" + httpurlconnection.getResponseCode());
+	    	System.err.println("HTTP Error: " + e);
 	    	responseCode = new Integer(IscClientConstants.BAD_RESPONSE).toString();
 	    }
         return responseCode;
@@ -228,6 +230,7 @@ public class IscHttpClient {
 			    System.exit(IscClientConstants.SUCCESS);
 			}
 			catch(java.lang.Exception e){
+				System.out.println("<" + e + ">");
 			}
 	    } 
 		System.exit(IscClientConstants.ERROR_CMDLINE_SYNTAX);
