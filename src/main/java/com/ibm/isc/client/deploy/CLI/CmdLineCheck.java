@@ -9,9 +9,9 @@ public class CmdLineCheck {
 	public static final int SYNTAX_ERROR = 1;
 
   /**
-   * The first argument picks the command. With no arguments, args[0] throws, and the empty catch
-   * ends main without an explicit exit code. On OS/400, a first word other than start or stop also
-   * returns without calling exit.
+   * The first argument picks the command. With no arguments, args[0] throws, and the catch prints
+   * the general usage and exits with SYNTAX_ERROR. On OS/400, a first word other than start or
+   * stop returns without calling exit.
    */
   public static void main(String[] args) {
     String msg="";
@@ -47,6 +47,8 @@ public class CmdLineCheck {
 	    }
 	  }
 	  catch (Exception e) {
+	    CmdLineCheck.usage();
+	    java.lang.System.exit(SYNTAX_ERROR);
 	  }
 	}
   
