@@ -14,7 +14,6 @@ public class CmdLineCheck {
    * stop returns without calling exit.
    */
   public static void main(String[] args) {
-    String msg="";
     try
 		{
       //Check to see if we are running on OS400

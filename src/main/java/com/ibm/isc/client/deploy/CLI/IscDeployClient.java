@@ -117,9 +117,6 @@ public class IscDeployClient {
 		String urlstring;
 		IscDeployClient.logger.entering(IscDeployClient.CLASSNAME,"checkArguments");
 		URL requestedURL = null;
-		String servletName ;
-		
-		String localHost = null;
 		try{
 			requestedURL = new URL(url);
 		}

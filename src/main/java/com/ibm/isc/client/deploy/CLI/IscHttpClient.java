@@ -3,7 +3,6 @@ package com.ibm.isc.client.deploy.CLI;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -22,14 +21,8 @@ public class IscHttpClient {
 
 	  private final static java.lang.String copyright = Copyright.ISC_v500;
 		  
-	private String firstFlag;
-	private String firstArg;
-	private String userid;
-	private String password;
-	private String requestedURL;
 	private URL  url;
 	private HttpURLConnection httpurlconnection ;
-	private String requestMethod ;
 	private String response;
 	static public java.io.File warfile;
 	static public String componentUid;
@@ -115,7 +108,6 @@ public class IscHttpClient {
 
 		String responseCode = new Integer(IscClientConstants.SUCCESS).toString();
 		
-		FileInputStream is = null;
 	    BufferedOutputStream os = null;
 	    try
 	    {
@@ -160,12 +152,6 @@ public class IscHttpClient {
 	    	return responseCode;
 	    }
 	    finally {
-	        if (is != null) {
-	          try {
-	              is.close();
-	            } catch (IOException e) {
-	            }
-	        }
 	        if (os != null) {
 	          try {
 	              os.close();
@@ -175,7 +161,7 @@ public class IscHttpClient {
 	    }
     	 
     	 // getResponseCode completes the request if needed and blocks until the status arrives.
-    	 if(httpurlconnection.getResponseCode()==httpurlconnection.HTTP_OK){
+    	 if(httpurlconnection.getResponseCode()==HttpURLConnection.HTTP_OK){
          	 java.io.BufferedReader in = null;
          	 in = new BufferedReader(
                      new InputStreamReader(httpurlconnection.getInputStream()));    	
@@ -195,7 +181,7 @@ public class IscHttpClient {
             response = inbuf.toString();
             return response;
     	 }
-    	 else if(httpurlconnection.getResponseCode()==httpurlconnection.HTTP_UNAUTHORIZED){
+    	 else if(httpurlconnection.getResponseCode()==HttpURLConnection.HTTP_UNAUTHORIZED){
 	    	 return new Integer(IscClientConstants.INVALID_CREDENTIALS).toString();
     	 }
     	 else{
