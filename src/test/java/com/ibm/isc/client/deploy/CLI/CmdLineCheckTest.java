@@ -29,9 +29,9 @@ class CmdLineCheckTest extends ClientTestSupport {
 
 	@Test
 	void otherCommandsExitWithTheGeneralRule() throws Exception {
-		assertEquals(0, run(List.of(), null, CmdLineCheck.class, "status", "a", "b").code);
+		assertEquals(CmdLineCheck.SUCCESS, run(List.of(), null, CmdLineCheck.class, "status", "a", "b").code);
 		Result help = run(List.of(), null, CmdLineCheck.class, "-help");
-		assertEquals(1, help.code);
+		assertEquals(CmdLineCheck.SYNTAX_ERROR, help.code);
 		assertEquals(usage("IscServerManagerUsage") + NL, help.output);
 		assertEquals(CmdLineCheck.SYNTAX_ERROR, CmdLineCheck.parseArguments(new String[] {"status", "a"}));
 		assertEquals(usage("IscServerManagerUsage") + NL, printed());
@@ -40,7 +40,7 @@ class CmdLineCheckTest extends ClientTestSupport {
 	@Test
 	void os400HasItsOwnCounts() throws Exception {
 		Result start = run(List.of("-Dos.name=OS/400"), null, CmdLineCheck.class, "start", "a", "b", "c");
-		assertEquals(1, start.code);
+		assertEquals(CmdLineCheck.SYNTAX_ERROR, start.code);
 		assertEquals(usage("IscServerManagerUsageOS400Start") + NL, start.output);
 		assertEquals(CmdLineCheck.SUCCESS, CmdLineCheck.parseArgumentsOS400Start(new String[] {"start", "a", "b"}));
 		assertEquals(CmdLineCheck.SUCCESS, CmdLineCheck.parseArgumentsOS400Stop(new String[] {"stop", "a", "b"}));

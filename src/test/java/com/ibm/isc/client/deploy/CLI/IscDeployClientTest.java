@@ -31,7 +31,7 @@ class IscDeployClientTest extends ClientTestSupport {
 	void deploysTheSiteGivenAsArguments() throws Exception {
 		Result deploy = run(List.of(), null, IscDeployClient.class, site.toString(), USER, PASSWORD, url);
 		assertEquals("1001" + NL, deploy.output);
-		assertEquals(1001 & 0xff, deploy.code);
+		assertEquals(IscClientConstants.SUCCESS_DEPLOY & 0xff, deploy.code);
 		Result check = run(List.of(), null, IscDeployClient.class, site.toString(), USER, PASSWORD, url, "on");
 		assertEquals("1002" + NL, check.output);
 		assertEquals("deploy Check=false updateSiteUrl=" + site + NL
@@ -58,7 +58,7 @@ class IscDeployClientTest extends ClientTestSupport {
 			typed.write((site + "\n" + USER + "\n" + PASSWORD + "\n" + url + "\n").getBytes(StandardCharsets.UTF_8));
 		}
 		shown.append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(1001 & 0xff, process.waitFor());
+		assertEquals(IscClientConstants.SUCCESS_DEPLOY & 0xff, process.waitFor());
 		assertTrue(shown.toString().contains("Enter the user ID of a valid user: Enter the user password: "), shown.toString());
 		assertTrue(shown.toString().endsWith(": 1001" + NL), shown.toString());
 	}
